@@ -109,15 +109,15 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
 
-        b().c(true);
-        b().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The launching intent must carry extras. A missing "bookmark" key reads as 0, which means
         // history; any other value means bookmarks.
         bookmarkMode = getIntent().getExtras().getInt("bookmark");
         if (bookmarkMode == 0) {
-            b().a("History");
+            getSupportActionBar().setTitle("History");
         } else {
-            b().a("Bookmarks");
+            getSupportActionBar().setTitle("Bookmarks");
         }
 
         historyList = (ListView) findViewById(R.id.lst_history);

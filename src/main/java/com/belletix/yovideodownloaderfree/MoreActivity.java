@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.v;
 import com.belletix.yovideodownloaderfree.Data.Ads;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public class MoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        b().d(true);
-        b().a("More Apps(Ads)");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("More Apps(Ads)");
 
 
         appList = (RecyclerView) findViewById(R.id.morelist);
@@ -104,12 +104,12 @@ public class MoreActivity extends AppCompatActivity {
                         try {
                             // The market: scheme opens the store app. If no activity handles it,
                             // the web store URL is used instead. getLink supplies the package id.
-                            playerIntents = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(appList.g(editView)).getLink()));
+                            playerIntents = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(appList.getChildAdapterPosition(editView)).getLink()));
 
                             startActivity(playerIntents);
 
                         } catch (ActivityNotFoundException anfe) {
-                            playerIntents = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(appList.g(editView)).getLink()));
+                            playerIntents = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(appList.getChildAdapterPosition(editView)).getLink()));
                             startActivity(playerIntents);
                         }
 
@@ -153,9 +153,9 @@ public class MoreActivity extends AppCompatActivity {
             if (holder instanceof AppViewHolder) {
                 final AppViewHolder myholder = (AppViewHolder) holder;
 
-                v.a(MoreActivity.this)
-                        .a(apps.get(position).getImage())
-                        .a(myholder.imageView);
+                Picasso.with(MoreActivity.this)
+                        .load(apps.get(position).getImage())
+                        .into(myholder.imageView);
 
                 myholder.nameView.setText(apps.get(position).getName());
                 myholder.descView.setText(apps.get(position).getDesc());
@@ -166,7 +166,7 @@ public class MoreActivity extends AppCompatActivity {
                     // is bound, a second null goes in there.
                     try {
                         apps.add(position, null);
-                        d(position);
+                        notifyItemInserted(position);
                     } catch (Exception e) {
 
                     }
@@ -174,7 +174,7 @@ public class MoreActivity extends AppCompatActivity {
                     try {
                         if (position == adInterval) {
                             apps.add(position, null);
-                            d(position);
+                            notifyItemInserted(position);
                         }
                     } catch (Exception e) {
 

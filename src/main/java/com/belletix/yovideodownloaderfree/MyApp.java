@@ -8,7 +8,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs once per process, before any activity is created.
-        com.facebook.drawee.a.a.c.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     private void init(){
