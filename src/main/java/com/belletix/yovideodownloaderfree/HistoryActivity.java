@@ -46,7 +46,7 @@ public class HistoryActivity extends AppCompatActivity {
         public int id;
     }
 
-    private DownloadDatabaseHelper dbHelper;
+    private DatabaseHelper dbHelper;
 
     /**
      * Clears entries first so repeated reloads do not duplicate rows. isBookmark is compared as
@@ -86,7 +86,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     private void reloadEntries() {
         // A new helper is created on every reload.
-        dbHelper = new DownloadDatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         // The int mode becomes the string argument that the selection needs.
         loadEntries(bookmarkMode + "");
     }
