@@ -9,8 +9,14 @@ public class MyApp extends Application {
         super.onCreate();
         // Runs once per process, before any activity is created.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        init();
     }
 
     private void init(){
+        try {
+            AdsStore.load(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
