@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity
             // Going back drops the pending download, so the FAB shows the notice until a new media
             // resource is found.
             pendingTitle = null;
-            downloadFab.setBackgroundColor(Color.parseColor("#9f9f9f"));
+            downloadFab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#9f9f9f")));
             currentUrl = null;
         } else if (webView.getVisibility() == View.VISIBLE) {
             webView.setVisibility(View.INVISIBLE);
