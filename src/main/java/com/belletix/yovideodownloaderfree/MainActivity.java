@@ -866,6 +866,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         protected void onDownloadFinished(String str) {
+            promptRating();
         }
     }
 
