@@ -6,22 +6,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView whose text shows underlined, as the URL of a list row.
+ * A TextView whose text shows underlined, as the URL of a list row. The row layouts inflate it.
  */
 public class TextViewUnderLine extends TextView {
 
-    public TextViewUnderLine(Context context) {
-        super(context);
-        setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-    }
-
     public TextViewUnderLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-    }
-
-    public TextViewUnderLine(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }
