@@ -154,16 +154,15 @@ public class MainActivity extends AppCompatActivity
                                     super.onAdClosed();
                                     AdRequest adRequest = new AdRequest.Builder().build();
                                     interstitialAd.loadAd(adRequest);
-                                    // The file name comes from pendingTitle when the task runs.
-                                    // The edited dialog text only feeds the toast.
-                                    new DownloadTask().execute(str2);
+                                    // The file name is the dialog text as edited.
+                                    new DownloadTask().execute(str2, editText.getText().toString());
                                     Toast.makeText(MainActivity.this, "Downloading: " + editText.getText().toString(), Toast.LENGTH_SHORT).show();
                                     dialogInterface.dismiss();
                                 }
                             });
                             interstitialAd.show();
                         } else {
-                            new DownloadTask().execute(str2);
+                            new DownloadTask().execute(str2, editText.getText().toString());
                             Toast.makeText(MainActivity.this, "Downloading: " + editText.getText().toString(), Toast.LENGTH_SHORT).show();
                             dialogInterface.dismiss();
                             return;
@@ -856,7 +855,7 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... strArr) {
-            enqueueDownload(strArr[0], pendingTitle);
+            enqueueDownload(strArr[0], strArr[1]);
             return null;
         }
 

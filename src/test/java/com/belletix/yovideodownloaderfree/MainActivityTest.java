@@ -275,9 +275,12 @@ public class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Downloading: "));
         assertEquals("Video is downloading...", dialogTitle(latestDialog()));
 
+        // The name as edited in the dialog names the file.
         activity.findViewById(R.id.fab).performClick();
+        ((EditText) latestDialog().findViewById(R.id.dialogEditText)).setText("my clip.mp4");
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, downloads.getRequestCount());
+        assertEquals(new File(folder, "my clip.mp4").getPath(), shadowOf(downloads.getRequest(1)).getDestination().getPath());
         assertEquals("Do you want to download Video", dialogTitle(latestDialog()));
 
         activity.findViewById(R.id.fab).performClick();
