@@ -63,8 +63,10 @@ public class DownloadActivity extends AppCompatActivity {
         if (!folder.exists())
             res = null;
         else {
+            // listFiles gives null when the folder cannot be listed, e.g. without the storage
+            // permission; that shows as an empty folder.
             File[] files = folder.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 VideoItem item = new VideoItem();
                 item.file = files[i];
                 // createVideoThumbnail yields null for files it cannot decode, so a row can end up
@@ -239,15 +241,15 @@ public class DownloadActivity extends AppCompatActivity {
         }
     }
 
-    private class LoadVideosTask extends AsyncTask<String, Void, String> {
-        protected String doInBackground(String... urls) {
-            // The whole list reference is replaced rather than filled in place. The UI learns of
-            // it through the notifications in onPostExecute.
-            videos = loadVideos();
-            return null;
+    private class LoadVideosTask extends AsyncTask<String, Void, ArrayList<VideoItem>> {
+        protected ArrayList<VideoItem> doInBackground(String... urls) {
+            // The whole list reference is replaced rather than filled in place, on the UI thread
+            // in onPostExecute, together with the notifications.
+            return loadVideos();
         }
 
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(ArrayList<VideoItem> result) {
+            videos = result;
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetInvalidated();
             progressBar.setVisibility(View.INVISIBLE);

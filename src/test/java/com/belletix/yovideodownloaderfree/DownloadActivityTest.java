@@ -69,11 +69,17 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void missingOrEmptyFolderShowsNoVideoAndHomeCloses() {
+    public void missingUnlistableOrEmptyFolderShowsNoVideoAndHomeCloses() throws Exception {
         assertFalse(folder.exists());
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_novideo).getVisibility());
 
+        // Something that exists but cannot be listed as a folder.
+        assertTrue(folder.createNewFile());
+        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_novideo).getVisibility());
+
+        assertTrue(folder.delete());
         folder.mkdirs();
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_novideo).getVisibility());
