@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.belletix.yovideodownloaderfree.Data.Ads;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,7 +78,8 @@ public class MoreActivity extends AppCompatActivity {
 
         public AppsAdapter(List<Ads> app, int adInterval) {
             this.adInterval = adInterval;
-            this.apps = app;
+            // A copy, so the header rows do not go into AdsStore's list on every visit.
+            this.apps = new ArrayList<>(app);
         }
 
         @Override
@@ -163,18 +165,29 @@ public class MoreActivity extends AppCompatActivity {
                 if(position == 0){
                     // Binding row 0 inserts a null there, so the list grows by one and every app
                     // shifts down one place. Example: 10 ads become 11 entries. Later, when row 5
-                    // is bound, a second null goes in there.
+                    // is bound, a second null goes in there. The list may not change while it is
+                    // laid out, so each insertion is posted to run after the layout.
                     try {
-                        apps.add(position, null);
-                        notifyItemInserted(position);
+                        appList.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                apps.add(position, null);
+                                notifyItemInserted(position);
+                            }
+                        });
                     } catch (Exception e) {
 
                     }
                 } else {
                     try {
                         if (position == adInterval) {
-                            apps.add(position, null);
-                            notifyItemInserted(position);
+                            appList.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    apps.add(position, null);
+                                    notifyItemInserted(position);
+                                }
+                            });
                         }
                     } catch (Exception e) {
 

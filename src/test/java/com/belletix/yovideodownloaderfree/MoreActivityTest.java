@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,38 +36,41 @@ public class MoreActivityTest {
 
     @Test
     public void listsShippedAppsUnderHeadersAndOpensStorePage() {
-        MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.morelist);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("More Apps(Ads)", activity.getSupportActionBar().getTitle());
+        List<Ads> ads = AdsStore.getAds();
+        MoreActivity activity = null;
+        RecyclerView list = null;
+        // A second visit shows the same rows, and the shipped list stays as it was.
+        for (int visit = 0; visit < 2; visit++) {
+            activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+            list = activity.findViewById(R.id.morelist);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("More Apps(Ads)", activity.getSupportActionBar().getTitle());
+            assertEquals(4, ads.size());
 
-        // Binding the first row put a header in front of the four shipped apps, and binding row
-        // 2 (half the shipped count) put the second one there.
-        List<Ads> apps = AdsStore.getAds();
-        assertEquals(6, apps.size());
-        assertNull(apps.get(0));
-        assertNull(apps.get(2));
-        View shown = list.getChildAt(1);
-        assertEquals(apps.get(1).getName(), text(shown, R.id.name));
-        assertEquals(apps.get(1).getDesc(), text(shown, R.id.desc));
+            // Binding the first row put a header in front of the four shipped apps, and binding
+            // row 2 (half the shipped count) put the second one there.
+            RecyclerView.Adapter adapter = list.getAdapter();
+            String[] titles = new String[adapter.getItemCount()];
+            for (int i = 0; i < titles.length; i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                titles[i] = adapter.getItemViewType(i) == 0 ? text(holder.itemView, R.id.ad) : text(holder.itemView, R.id.name);
+            }
+            assertArrayEquals(new String[]{"Recommended for You", "Pocket Notes", "New Updated Apps",
+                    "Daily Steps", "Photo Frames", "Unit Converter"}, titles);
+        }
+        Ads first = ads.get(0);
+        View shown = list.getChildAt(0);
+        assertEquals(first.getName(), text(shown, R.id.name));
+        assertEquals(first.getDesc(), text(shown, R.id.desc));
         assertNotNull(((ImageView) shown.findViewById(R.id.add)).getDrawable());
 
-        RecyclerView.Adapter adapter = list.getAdapter();
-        String[] titles = new String[adapter.getItemCount()];
-        for (int i = 0; i < titles.length; i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            titles[i] = apps.get(i) == null ? text(holder.itemView, R.id.ad) : text(holder.itemView, R.id.name);
-        }
-        assertArrayEquals(new String[]{"Recommended for You", "Pocket Notes", "New Updated Apps",
-                "Daily Steps", "Photo Frames", "Unit Converter"}, titles);
-
         shown.performClick();
-        assertEquals("market://details?id=" + apps.get(1).getLink(),
+        assertEquals("market://details?id=" + first.getLink(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         // With no store app, the web page of the same app opens.
-        String web = "http://play.google.com/store/apps/details?id=" + apps.get(1).getLink();
+        String web = "http://play.google.com/store/apps/details?id=" + first.getLink();
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
