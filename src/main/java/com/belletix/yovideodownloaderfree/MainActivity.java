@@ -59,6 +59,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -640,6 +641,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (HistoryActivity.listener == this) {
+            HistoryActivity.listener = null;
+        }
     }
 
     /**
@@ -897,6 +901,9 @@ public class MainActivity extends AppCompatActivity
                     openConnection.connect();
                     if (openConnection.getContentLength() == 0) {
                         str = null;
+                    }
+                    if (openConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) openConnection).disconnect();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
