@@ -89,6 +89,8 @@ public class HistoryActivity extends AppCompatActivity {
         dbHelper = new DatabaseHelper(this);
         // The int mode becomes the string argument that the selection needs.
         loadEntries(bookmarkMode + "");
+        dbHelper.close();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
