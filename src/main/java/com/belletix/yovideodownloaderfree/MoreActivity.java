@@ -165,29 +165,16 @@ public class MoreActivity extends AppCompatActivity {
                 if(position == 0){
                     // Binding row 0 inserts a null there, so the list grows by one and every app
                     // shifts down one place. Example: 10 ads become 11 entries. Later, when row 5
-                    // is bound, a second null goes in there. The list may not change while it is
-                    // laid out, so each insertion is posted to run after the layout.
+                    // is bound, a second null goes in there.
                     try {
-                        appList.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                apps.add(position, null);
-                                notifyItemInserted(position);
-                            }
-                        });
+                        insertHeaderAfterLayout(position);
                     } catch (Exception e) {
 
                     }
                 } else {
                     try {
                         if (position == adInterval) {
-                            appList.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    apps.add(position, null);
-                                    notifyItemInserted(position);
-                                }
-                            });
+                            insertHeaderAfterLayout(position);
                         }
                     } catch (Exception e) {
 
@@ -207,6 +194,19 @@ public class MoreActivity extends AppCompatActivity {
 
                 }
             }
+        }
+
+        /**
+         * The list may not change while it is laid out, so the header row goes in after the layout.
+         */
+        private void insertHeaderAfterLayout(final int position) {
+            appList.post(new Runnable() {
+                @Override
+                public void run() {
+                    apps.add(position, null);
+                    notifyItemInserted(position);
+                }
+            });
         }
 
         @Override
