@@ -13,71 +13,71 @@ import java.lang.annotation.RetentionPolicy;
  * Draws the drawable in place of its text range. The span's advance is the drawable width, and its
  * height is merged into the line metrics.
  */
-public class a_2 extends ReplacementSpan {
+public class BetterImageSpan extends ReplacementSpan {
   // Alignment modes: bottom, baseline, center
-  public static final int a = 0;
-  public static final int b = 1;
-  public static final int c = 2;
+  public static final int ALIGN_BOTTOM = 0;
+  public static final int ALIGN_BASELINE = 1;
+  public static final int ALIGN_CENTER = 2;
 
-  private final Drawable i;
-  private int d;
-  private int e;
-  private Rect f;
-  private final int g;
-  private final Paint.FontMetricsInt h = new Paint.FontMetricsInt();
+  private final Drawable mDrawable;
+  private int mWidth;
+  private int mHeight;
+  private Rect mBounds;
+  private final int mAlignment;
+  private final Paint.FontMetricsInt mFontMetricsInt = new Paint.FontMetricsInt();
 
-  public a_2(Drawable drawable) {
-    this(drawable, b);
+  public BetterImageSpan(Drawable drawable) {
+    this(drawable, ALIGN_BASELINE);
   }
 
-  public a_2(Drawable drawable, @a_3 int alignment) {
-    this.i = drawable;
-    this.g = alignment;
-    b();
+  public BetterImageSpan(Drawable drawable, @BetterImageSpanAlignment int alignment) {
+    this.mDrawable = drawable;
+    this.mAlignment = alignment;
+    updateBounds();
   }
 
   /**
-   * Known modes 0, 1 and 2 pass through. Any other value falls back to baseline (b).
+   * Known modes 0, 1 and 2 pass through. Any other value falls back to baseline (ALIGN_BASELINE).
    */
-  public static final @a_3 int a(int alignment) {
+  public static final @BetterImageSpanAlignment int normalizeAlignment(int alignment) {
     switch (alignment) {
-      case b:
-      case a:
-      case c:
+      case ALIGN_BASELINE:
+      case ALIGN_BOTTOM:
+      case ALIGN_CENTER:
         return alignment;
       default:
-        return b;
+        return ALIGN_BASELINE;
     }
   }
 
   /**
    * Returns the drawable's top relative to the baseline, in the same units as the font ascent and
-   * descent. Example: ascent -20, descent 5, e 10. Center gives (25 - 10) / 2 + (-20) = -13,
+   * descent. Example: ascent -20, descent 5, mHeight 10. Center gives (25 - 10) / 2 + (-20) = -13,
    * bottom gives 5 - 10 = -5, and baseline gives -10.
    */
-  private int a(Paint.FontMetricsInt fm) {
-    switch (g) {
-      case a:
-        return fm.descent - e;
-      case c:
-        return ((fm.descent - fm.ascent) - e) / 2 + fm.ascent;
-      case b:
+  private int getOffsetAboveBaseline(Paint.FontMetricsInt fm) {
+    switch (mAlignment) {
+      case ALIGN_BOTTOM:
+        return fm.descent - mHeight;
+      case ALIGN_CENTER:
+        return ((fm.descent - fm.ascent) - mHeight) / 2 + fm.ascent;
+      case ALIGN_BASELINE:
       default:
-        return -e;
+        return -mHeight;
     }
   }
 
-  public Drawable a() {
-    return i;
+  public Drawable getDrawable() {
+    return mDrawable;
   }
 
   @SuppressWarnings("unused")
-  public void b() {
+  public void updateBounds() {
     // Bounds are read again on every call, so a later setBounds on the drawable takes effect at
     // the next measure.
-    this.f = i.getBounds();
-    this.d = f.width();
-    this.e = f.height();
+    this.mBounds = mDrawable.getBounds();
+    this.mWidth = mBounds.width();
+    this.mHeight = mBounds.height();
   }
 
   @Override
@@ -91,12 +91,12 @@ public class a_2 extends ReplacementSpan {
       int y,
       int bottom,
       Paint paint) {
-    paint.getFontMetricsInt(h);
+    paint.getFontMetricsInt(mFontMetricsInt);
     // y is the baseline. The translate is undone afterwards so spans drawn later see an unchanged
     // canvas.
-    final int translateY = y + a(h);
+    final int translateY = y + getOffsetAboveBaseline(mFontMetricsInt);
     canvas.translate(x, translateY);
-    i.draw(canvas);
+    mDrawable.draw(canvas);
     canvas.translate(-x, -translateY);
   }
 
@@ -108,15 +108,15 @@ public class a_2 extends ReplacementSpan {
       int end,
       Paint.FontMetricsInt fontMetrics) {
     // Recalculate the bounds and sizes before using them.
-    b();
+    updateBounds();
 
     // A null metrics object means only the width is wanted.
     if (fontMetrics == null) {
-      return d;
+      return mWidth;
     }
 
-    final int verticalOffset = a(fontMetrics);
-    final int bottom = verticalOffset + e;
+    final int verticalOffset = getOffsetAboveBaseline(fontMetrics);
+    final int bottom = verticalOffset + mHeight;
 
     // Line metrics only ever grow here, so a drawable taller than the font expands the line and
     // never shrinks it.
@@ -133,9 +133,9 @@ public class a_2 extends ReplacementSpan {
       fontMetrics.bottom = bottom;
     }
 
-    return d;
+    return mWidth;
   }
 
   @Retention(RetentionPolicy.SOURCE)
-  public @interface a_3 {}
+  public @interface BetterImageSpanAlignment {}
 }
