@@ -94,21 +94,21 @@ public class MainActivity extends AppCompatActivity
     private String currentUrl = null;
 
     /**
-     * str is the isBookmark value as text, "0" or "1". Rows come newest first and are appended to
+     * isBookmark is the flag as text, "0" or "1". Rows come newest first and are appended to
      * entries.
      */
-    private void loadEntries(String str) {
-        String[] strArr = {str.toString()};
+    private void loadEntries(String isBookmark) {
+        String[] selectionArgs = {isBookmark};
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-        Cursor query = readableDatabase.query("URL", new String[]{"title", "url", "isBookmark"}, "isBookmark=?", strArr, null, null, "_id DESC");
+        Cursor query = readableDatabase.query("URL", new String[]{"title", "url", "isBookmark"}, "isBookmark=?", selectionArgs, null, null, "_id DESC");
         query.moveToFirst();
         do {
             try {
-                String string = query.getString(query.getColumnIndexOrThrow("title"));
-                String string2 = query.getString(query.getColumnIndexOrThrow("url"));
+                String title = query.getString(query.getColumnIndexOrThrow("title"));
+                String url = query.getString(query.getColumnIndexOrThrow("url"));
                 HistoryEntry historyEntry = new HistoryEntry();
-                historyEntry.title = string;
-                historyEntry.url = string2;
+                historyEntry.title = title;
+                historyEntry.url = url;
                 entries.add(historyEntry);
                 query.moveToNext();
             } catch (Exception e) {
@@ -120,21 +120,21 @@ public class MainActivity extends AppCompatActivity
     /**
      * Deletes only rows matching both the URL and the flag.
      */
-    private void removeBookmark(String str, int i) {
-        String[] strArr = {String.valueOf(str), String.valueOf(i)};
-        this.dbHelper.getReadableDatabase().delete("URL", "url = ? AND isBookmark = ?", strArr);
+    private void removeBookmark(String url, int isBookmark) {
+        String[] whereArgs = {url, String.valueOf(isBookmark)};
+        this.dbHelper.getReadableDatabase().delete("URL", "url = ? AND isBookmark = ?", whereArgs);
     }
 
     /**
-     * Shown only when both title and URL are non-null. str is the page title, str2 the media URL.
+     * Shown only when both title and URL are non-null.
      */
-    private void showDownloadDialog(String str, final String str2) {
-        if (!(str2 == null || str == null)) {
-            @SuppressLint("InflateParams") View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_download, null);
-            final EditText editText = inflate.findViewById(R.id.dialogEditText);
-            TextView textView = inflate.findViewById(R.id.dialog_path);
+    private void showDownloadDialog(String title, final String mediaUrl) {
+        if (!(mediaUrl == null || title == null)) {
+            @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_download, null);
+            final EditText editText = dialogView.findViewById(R.id.dialogEditText);
+            TextView textView = dialogView.findViewById(R.id.dialog_path);
             getResources().getDrawable(R.mipmap.ic_launcher);
-            editText.setText(str);
+            editText.setText(title);
             textView.setText(Environment.getExternalStorageDirectory().toString() + getString(R.string.folder));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (videoMode) {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 builder.setTitle("Do you want to download Audio");
             }
-            builder.setView(inflate);
+            builder.setView(dialogView);
             builder.create();
             builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, int i) {
@@ -156,14 +156,14 @@ public class MainActivity extends AppCompatActivity
                                     AdRequest adRequest = new AdRequest.Builder().build();
                                     interstitialAd.loadAd(adRequest);
                                     // The file name is the dialog text as edited.
-                                    new DownloadTask().execute(str2, editText.getText().toString());
+                                    new DownloadTask().execute(mediaUrl, editText.getText().toString());
                                     Toast.makeText(MainActivity.this, "Downloading: " + editText.getText().toString(), Toast.LENGTH_SHORT).show();
                                     dialogInterface.dismiss();
                                 }
                             });
                             interstitialAd.show();
                         } else {
-                            new DownloadTask().execute(str2, editText.getText().toString());
+                            new DownloadTask().execute(mediaUrl, editText.getText().toString());
                             Toast.makeText(MainActivity.this, "Downloading: " + editText.getText().toString(), Toast.LENGTH_SHORT).show();
                             dialogInterface.dismiss();
                             return;
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity
             });
             builder.setNegativeButton("Open", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent result = new Intent("android.intent.action.VIEW", Uri.parse(str2));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mediaUrl));
                     // The MIME type is always video/mp4 here, even when videoMode is false.
-                    result.setDataAndType(Uri.parse(str2), "video/mp4");
-                    startActivity(result);}
+                    intent.setDataAndType(Uri.parse(mediaUrl), "video/mp4");
+                    startActivity(intent);}
             });
             builder.show();
         }
@@ -190,24 +190,24 @@ public class MainActivity extends AppCompatActivity
      * whatever its flag. Only the database row with the same URL and flag is deleted before the
      * new row goes in.
      */
-    private void saveEntry(String str, String str2, int i) {
+    private void saveEntry(String title, String url, int isBookmark) {
 
-        for (int i2 = 0; i2 < entries.size(); i2++) {
-            if (((HistoryEntry) entries.get(i2)).url.equals(str2)) {
-                entries.remove(i2);
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).url.equals(url)) {
+                entries.remove(i);
                 break;
             }
         }
         HistoryEntry historyEntry = new HistoryEntry();
-        historyEntry.title = str;
-        historyEntry.url = str2;
-        historyEntry.bookmark = i;
-        removeBookmark(str2, i);
+        historyEntry.title = title;
+        historyEntry.url = url;
+        historyEntry.bookmark = isBookmark;
+        removeBookmark(url, isBookmark);
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", str);
-        contentValues.put("url", str2);
-        contentValues.put("isBookmark", Integer.valueOf(i));
+        contentValues.put("title", title);
+        contentValues.put("url", url);
+        contentValues.put("isBookmark", isBookmark);
         writableDatabase.insert("URL", "_id", contentValues);
         entries.add(0, historyEntry);
 
@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity
      * The scheme test is a substring match. currentUrl becomes the media resource URL, while title
      * and page URL come from the page showing it. Green marks the FAB as ready.
      */
-    private void rememberPage(String str) {
-        if (str.contains("http://") || str.contains("https://")) {
-            currentUrl = str;
+    private void rememberPage(String mediaUrl) {
+        if (mediaUrl.contains("http://") || mediaUrl.contains("https://")) {
+            currentUrl = mediaUrl;
             pendingTitle = webView.getTitle();
             pendingUrl = webView.getUrl();
             downloadFab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#689f38")));
@@ -230,27 +230,25 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Runs off the main thread from DownloadTask. str2 becomes both the notification title and the
+     * Runs off the main thread from DownloadTask. name becomes both the notification title and the
      * file name inside the app's folder.
      */
-    private void enqueueDownload(String str, String str2) {
+    private void enqueueDownload(String url, String name) {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         File file = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.folder));
         file.mkdirs();
-        Uri fromFile = Uri.fromFile(resolveInFolder(file, str2));
+        Uri destination = Uri.fromFile(resolveInFolder(file, name));
         if (videoMode) {
-            // 3 is NETWORK_MOBILE (1) | NETWORK_WIFI (2), so either network may be used.
-            request.setDestinationUri(fromFile).setAllowedNetworkTypes(3).setTitle(str2).setDescription("Downloading").setMimeType("video/mp4");
+            request.setDestinationUri(destination).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setTitle(name).setDescription("Downloading").setMimeType("video/mp4");
         } else {
-            request.setDestinationUri(fromFile).setAllowedNetworkTypes(3).setTitle(str2).setDescription("Downloading").setMimeType("audio/*");
+            request.setDestinationUri(destination).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setTitle(name).setDescription("Downloading").setMimeType("audio/*");
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             request.setShowRunningNotification(true);
         } else {
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification stays after the download
-            // ends.
-            request.setNotificationVisibility(1);
+            // The notification stays after the download ends.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
         downloadManager.enqueue(request);
     }
