@@ -36,7 +36,7 @@ public class HistoryActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     public interface HistoryListener {
-        void onEntrySelected(String url, boolean isFromStar);
+        void onEntrySelected(String url, boolean clearHistory);
     }
 
     private ArrayList<HistoryEntry> entries = new ArrayList<>();
@@ -79,9 +79,9 @@ public class HistoryActivity extends AppCompatActivity {
         cursor.close();
     }
 
-    private void notifyListener(String url, boolean isStar) {
+    private void notifyListener(String url, boolean clearHistory) {
         if(listener != null)
-            listener.onEntrySelected(url, isStar);
+            listener.onEntrySelected(url, clearHistory);
     }
 
     private void reloadEntries() {
@@ -130,7 +130,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // position is final so the ad-close callback reports the row actually tapped. The
-                // listener is always told false for isFromStar, and it runs before finish.
+                // listener is always told false for clearHistory, and it runs before finish.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override

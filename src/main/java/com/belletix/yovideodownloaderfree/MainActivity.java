@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -496,15 +497,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onEntrySelected(String str, boolean z) {
+    public void onEntrySelected(String url, boolean clearHistory) {
 
-        Log.e("hathoda", str);
+        Log.e("hathoda", url);
 
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
         downloadFab.setVisibility(View.VISIBLE);
-        webView.loadUrl(str);
-        clearHistoryOnLoad = z;
+        webView.loadUrl(url);
+        clearHistoryOnLoad = clearHistory;
     }
 
     @Override
@@ -537,15 +538,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * With z true, the back stack is cleared once this page finishes, so Back no longer returns to
-     * earlier pages.
+     * With clearHistory true, the back stack is cleared once this page finishes, so Back no longer
+     * returns to earlier pages.
      */
-    public void loadPage(String str, boolean z) {
+    public void loadPage(String url, boolean clearHistory) {
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
         downloadFab.setVisibility(View.VISIBLE);
-        webView.loadUrl(str);
-        clearHistoryOnLoad = z;
+        webView.loadUrl(url);
+        clearHistoryOnLoad = clearHistory;
     }
 
     /**
@@ -684,11 +685,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
             case 0:
                 // An empty result array, e.g. from an interrupted request, is treated as a denial.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasWritePermission = true;
                     return;
                 }
@@ -806,17 +807,17 @@ public class MainActivity extends AppCompatActivity
 
             // The extension is read from the URL path with the query removed, e.g.
             // ".../clip.mp4?x=1" gives "mp4".
-            String substring = MimeTypeMap.getFileExtensionFromUrl(str);
-            if (substring != null) {
+            String extension = MimeTypeMap.getFileExtensionFromUrl(str);
+            if (extension != null) {
                 // The MIME type is guessed from a made-up file name carrying that extension, e.g.
                 // "mp4" gives "video/mp4". An unknown or empty extension gives null.
-                String guessContentTypeFromName = URLConnection.guessContentTypeFromName("placeholder." + substring);
+                String mimeType = URLConnection.guessContentTypeFromName("placeholder." + extension);
                 // Entered for anything that is not audio/video, and for youtube.com resources. The
                 // app's own search URL carries "-site%3ayoutube.com", which keeps it out of this
                 // branch.
-                if (guessContentTypeFromName == null
+                if (mimeType == null
                         || str.contains("youtube.com") && !str.toLowerCase().contains("-site%3ayoutube.com")
-                        || !guessContentTypeFromName.contains("video") && !guessContentTypeFromName.contains("audio")) {
+                        || !mimeType.contains("video") && !mimeType.contains("audio")) {
                     if (str.contains("youtube.com") && !str.toLowerCase().contains("-site%3ayoutube.com")) {
                         if (webView.canGoBack()) {
                             webView.goBack();
@@ -834,7 +835,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     // Only this one host/php/.mp4 combination goes on to the check. Every other
                     // resource in this branch stops here.
-                    if (!webView.getUrl().contains("prodownloader.info") || !substring.equals("php") || !str.contains(".mp4")) {
+                    if (!webView.getUrl().contains("prodownloader.info") || !extension.equals("php") || !str.contains(".mp4")) {
                         return;
                     }
                 }
