@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity
         bookmarkButton = findViewById(R.id.btn_bookmark);
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (webView.getVisibility() == 0) {
+                if (webView.getVisibility() == View.VISIBLE) {
                     saveEntry(webView.getTitle(), webView.getUrl(), 1);
                     Toast.makeText(MainActivity.this, "Add '" + webView.getUrl() + "' to Bookmark", Toast.LENGTH_SHORT).show();
                 }
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setGeolocationEnabled(true);
-        settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -550,10 +550,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. When the system says a rationale is due, no request is made here.
+     * When the system says a rationale is due, no request is made here.
      */
     public void requestStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             hasWritePermission = true;
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
