@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity
     public final class BrowserWebViewClient extends WebViewClient {
 
         /**
-         * Never read or written in the shown code.
+         * Never read or written.
          */
         private boolean ignoreNextLoad;
 
