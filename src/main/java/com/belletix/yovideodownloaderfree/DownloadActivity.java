@@ -242,7 +242,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private class LoadVideosTask extends AsyncTask<String, Void, ArrayList<VideoItem>> {
-        protected ArrayList<VideoItem> doInBackground(String... urls) {
+        protected ArrayList<VideoItem> doInBackground(String... params) {
             // The whole list reference is replaced rather than filled in place, on the UI thread
             // in onPostExecute, together with the notifications.
             return loadVideos();

@@ -111,7 +111,7 @@ public class MoreActivity extends AppCompatActivity {
                             startActivity(playerIntents);
 
                         } catch (ActivityNotFoundException anfe) {
-                            playerIntents = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(appList.getChildAdapterPosition(editView)).getLink()));
+                            playerIntents = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(appList.getChildAdapterPosition(editView)).getLink()));
                             startActivity(playerIntents);
                         }
 
